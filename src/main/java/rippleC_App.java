@@ -48,6 +48,7 @@ class rippleC_App extends JFrame implements MouseListener, MouseMotionListener{
       ( new WindowAdapter()
         {
           public void windowClosing(WindowEvent e) {
+            stop();
             setVisible(false);
             dispose();
             System.exit(0);

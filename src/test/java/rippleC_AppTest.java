@@ -148,4 +148,15 @@ public class rippleC_AppTest {
     assertEquals(101.5, c.calculateZ(q, 0, 0), 1e-9);
     assertEquals(101.5, c.calculateZ(q, 250, 0), 1e-9);
   }
+
+  @Test
+  public void stopEndsTheAnimation() throws Exception {
+    rippleC_App w = new rippleC_App();
+    Thread anime = w.pat.anime;
+    assertTrue(anime.isAlive());
+    w.stop();
+    anime.join(5000);
+    assertFalse(anime.isAlive());
+    w.dispose();
+  }
 }
