@@ -122,14 +122,17 @@ public class rippleC_AppTest {
     assertEquals(Cursor.HAND_CURSOR, myC.getCursor().getType());
   }
 
+  static Object[] controlsState() {
+    return new Object[] { myC.picture, myC.selectP, myC.wavelength, myC.selectN,
+                          myC.circular, myC.selectW, myC.waveX, myC.waveY, myC.theta };
+  }
+
   @Test
   public void pressOutsideControlsChangesNothing() throws Exception {
-    Object[] before = { myC.picture, myC.selectP, myC.wavelength, myC.selectN,
-                        myC.circular, myC.selectW, myC.waveX, myC.waveY, myC.theta };
+    Object[] before = controlsState();
     send(MouseEvent.MOUSE_PRESSED, 200, 150);
     send(MouseEvent.MOUSE_PRESSED, 75, 327);
-    assertArrayEquals(before, new Object[] { myC.picture, myC.selectP, myC.wavelength, myC.selectN,
-                                             myC.circular, myC.selectW, myC.waveX, myC.waveY, myC.theta });
+    assertArrayEquals(before, controlsState());
   }
 
   @Test
