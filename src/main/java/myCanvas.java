@@ -38,7 +38,7 @@ class myCanvas extends Canvas {
 
     this.pictureS = pictureS;
 
-    setSomething();
+    randomizeWave();
   }
 
   //抓取影像像素
@@ -178,7 +178,7 @@ class myCanvas extends Canvas {
     k++;
   }
 
-  public void setSomething() {
+  public void randomizeWave() {
     double x1 = Math.random(), y1 = Math.random();
     if (circular) {
       waveX = (int)(x1 * 400);

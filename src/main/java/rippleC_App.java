@@ -152,12 +152,12 @@ class rippleC_App extends JFrame implements MouseListener, MouseMotionListener{
       createFrames();
     } else if(e.getX() > 205 && e.getX() < 290 && e.getY() > 365 && e.getY() < 378) {
       myC.circular = true;
-      myC.setSomething();
+      myC.randomizeWave();
       createFrames();
       myC.selectW = 215;  
     } else if (e.getX() > 305 && e.getX() < 385 && e.getY() > 365 && e.getY() < 378) {
       myC.circular = false;
-      myC.setSomething();
+      myC.randomizeWave();
       createFrames();
       myC.selectW = 310;
     }
