@@ -11,7 +11,7 @@ import java.awt.image.PixelGrabber;
 class myCanvas extends Canvas {
   int div = 20; // 將一個波動週期分成div個frame
   int k = 0, startk; // 目前frame
-  Image img, img20[] = new Image[div]; // 雙重緩衝用影像與各frame影像
+  Image img, frames[] = new Image[div]; // 雙重緩衝用影像與各frame影像
   rippleC_App ripp;
   Graphics2D offg, offg1;
   Image[] pictureS = new Image[5];          //  小圖示圖像
@@ -71,7 +71,7 @@ class myCanvas extends Canvas {
     return 1.5 * z + 100;
   }
 
-  public void paint1(Graphics g) {
+  public void paintNewFrame(Graphics g) {
     double x0, x1, x2, x3, y0, y1, y2, y3, z0, z1, z2, z3, z, Nx0, Ny0, Nz0, cos2, A, B, facter;
 
     for (int a = 0; a < 150; a++)
@@ -109,12 +109,12 @@ class myCanvas extends Canvas {
       for (int j = 0; j < width; j++)
         pixi[i * width + j] = pixiXY[j][i];
 
-    img20[k] = ripp.createImage(width, height);
+    frames[k] = ripp.createImage(width, height);
     Image backImg = createImage(new MemoryImageSource(width, height, pixi, 0, width));
-    offg1 = (Graphics2D) img20[k].getGraphics();
+    offg1 = (Graphics2D) frames[k].getGraphics();
     offg1.drawImage(backImg, 0, 0, width, height, this);
 
-    g.drawImage(img20[0], 0, 0, width, height, this);
+    g.drawImage(frames[0], 0, 0, width, height, this);
     g.setColor(Color.orange);
     g.setFont(new Font("SansSerif", Font.PLAIN, 34));
     g.setColor(Color.white);
@@ -122,16 +122,16 @@ class myCanvas extends Canvas {
       g.drawString("請稍候...", 150, 190);
   }
 
-  public void paint2(Graphics g) {
-    g.drawImage(img20[k % div], 0, 0, width, height, this);
+  public void paintSavedFrame(Graphics g) {
+    g.drawImage(frames[k % div], 0, 0, width, height, this);
   }
 
   public void paint(Graphics g) {
     // 前div個frame需計算產生，之後直接循環播放
     if (k < div)
-      paint1(offg);
+      paintNewFrame(offg);
     else
-      paint2(offg);
+      paintSavedFrame(offg);
 
     offg.setColor(Color.white);
     offg.fillRect(0, 298, 400, 5);

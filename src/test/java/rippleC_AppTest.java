@@ -75,7 +75,7 @@ public class rippleC_AppTest {
     waitForFrames();
 
     int[] source = pixels(stripes);
-    int[] first = pixels(myC.img20[0]), middle = pixels(myC.img20[myC.div / 2]);
+    int[] first = pixels(myC.frames[0]), middle = pixels(myC.frames[myC.div / 2]);
     assertFalse("the ripple moves pixels", Arrays.equals(source, first));
     assertFalse("the frames differ", Arrays.equals(first, middle));
   }
