@@ -66,7 +66,7 @@ class myCanvas extends Canvas {
     z = Math.sin(Math.PI * 2 * (((Math.sqrt((x-waveX)*(x-waveX)+(y-waveY)*(y-waveY)))/wavelength) - 1.0 * (k+startk) / div));
 
     if (!circular) {
-      z = Math.sin(Math.PI * 2 * (Double.valueOf(x * Math.cos(theta) + y * Math.sin(theta)) / wavelength - 1.0 * (k+startk) / div));
+      z = Math.sin(Math.PI * 2 * ((x * Math.cos(theta) + y * Math.sin(theta)) / wavelength - 1.0 * (k+startk) / div));
     }
     return 1.5 * z + 100;
   }

@@ -60,14 +60,14 @@ class rippleC_App extends JFrame implements MouseListener, MouseMotionListener{
     mt = new MediaTracker(this);
     for (int i = 0; i < 5; i++) {
       try {
-        picture[i] = ImageIO.read(getClass().getResourceAsStream(("P"+String.valueOf(i+1)+".jpg")));
+        picture[i] = ImageIO.read(getClass().getResourceAsStream("P"+(i+1)+".jpg"));
       } catch (IOException e) {}
       mt.addImage(picture[i], i);
     }
 
     for (int i = 0; i < 5; i++) {
       try {
-        pictureS[i] = ImageIO.read(getClass().getResourceAsStream(("P"+String.valueOf(i+1)+"s.jpg")));
+        pictureS[i] = ImageIO.read(getClass().getResourceAsStream("P"+(i+1)+"s.jpg"));
       } catch (IOException e) {}
       mt.addImage(pictureS[i], i+5);
     }
