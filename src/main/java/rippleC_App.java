@@ -86,11 +86,11 @@ class rippleC_App extends JFrame implements MouseListener, MouseMotionListener{
     pat = new pattern(myC);
 
     setLayout(new BorderLayout());
-    JPanel myC1 = new JPanel();
-    myC1.setPreferredSize(new Dimension(myC.getSize().width, myC.getSize().height));
-    myC1.setBackground(Color.white);
-    myC1.add(myC);
-    add(myC1, BorderLayout.CENTER);
+    JPanel panel = new JPanel();
+    panel.setPreferredSize(myC.getSize());
+    panel.setBackground(Color.white);
+    panel.add(myC);
+    add(panel, BorderLayout.CENTER);
 
     myC.addMouseListener(this);
     myC.addMouseMotionListener(this);
