@@ -16,9 +16,7 @@ class pattern implements Runnable{
   }
 
   public void stop() {
-    if (anime != null) {
-      anime = null;
-    }
+    anime = null;
   }
 
   public void run() {

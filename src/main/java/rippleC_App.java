@@ -193,9 +193,7 @@ class rippleC_App extends JFrame implements MouseListener, MouseMotionListener{
       myC.offg.dispose();
     if (myC.offg1 != null)
       myC.offg1.dispose();
-    if (myC != null)
-      myC = null;
-    if (pat != null)
-      pat = null;  
+    myC = null;
+    pat = null;
   }
 }
