@@ -115,7 +115,6 @@ class myCanvas extends Canvas {
     offg1.drawImage(backImg, 0, 0, width, height, this);
 
     g.drawImage(frames[0], 0, 0, width, height, this);
-    g.setColor(Color.orange);
     g.setFont(new Font("SansSerif", Font.PLAIN, 34));
     g.setColor(Color.white);
     if (k >= 3)
